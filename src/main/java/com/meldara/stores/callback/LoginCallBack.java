@@ -1,0 +1,6 @@
+package com.meldara.stores.callback;
+
+public interface LoginCallBack {
+
+    void callBack(String result);
+}

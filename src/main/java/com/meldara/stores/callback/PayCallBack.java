@@ -1,0 +1,6 @@
+package com.meldara.stores.callback;
+
+public interface PayCallBack {
+
+    void callBack(String result);
+}

@@ -1,0 +1,14 @@
+package com.wtsdk.tools;
+
+import android.content.Context;
+
+public class ResourceUtils {
+
+    public static int getLayoutIdByName(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+    }
+
+    public static int getViewIdByName(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+}

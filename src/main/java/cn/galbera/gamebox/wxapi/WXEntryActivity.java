@@ -37,7 +37,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String wx_appid = KeyProxy.INSTANCE.wx_app_id;
 
         iwxapi = WXAPIFactory.createWXAPI(this, wx_appid, true);
-        iwxapi.handleIntent(getIntent(), this);
         try {
             if (!iwxapi.handleIntent(getIntent(), this)) {
                 finish();

@@ -214,9 +214,11 @@ public class PayImpl implements BasePay {
 
     @Override
     public void onResume() {
-        isPay = false;
-        // This reports {"code": payResult} on every resume, whether or not a WeChat payment was
-        // started. Only payResult 0 is recorded as a payment.
+        // Reports {"code": payResult} only after a WeChat payment was started. Only payResult 0 is
+        // recorded as a payment.
+        if (!isPay) {
+            return;
+        }
         int payResult = WXPayEntryActivity.payResult;
         JSONObject obj = new JSONObject();
         try {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.meldara.stores.app.WTAppLication;
 import com.sun.net.httpserver.HttpServer;
+import com.wtsdk.constant.Constant;
 import com.wtsdk.proxy.KeyProxy;
 
 import org.junit.Test;
@@ -27,6 +31,34 @@ public class StartTest {
     /** J1, J2: the launcher shows the page from the settings and reports the device to initUrl. */
     @Test
     public void startsAndReportsDevice() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof WTAppLication);
+        assertEquals("http://127.0.0.1:8080/gamebox/index.html?gameid=1", KeyProxy.INSTANCE.web_url);
+        Constant.OAID = "oaid-1";
+
+        Uri report = startAndReport();
+
+        assertEquals("1", report.getQueryParameter("cid"));
+        assertEquals("oaid-1", report.getQueryParameter("oaid"));
+        assertEquals("oaid-1", report.getQueryParameter("imei"));
+        assertEquals("android_" + android.os.Build.VERSION.RELEASE, report.getQueryParameter("phoneVesion"));
+        assertEquals(36, report.getQueryParameter("deviceCode").length());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.INFO
+                && log.tag.startsWith("init success") && "{\"code\":200}".equals(log.msg)));
+    }
+
+    /** J2: an IMEI that the device reports is sent as imei. */
+    @Test
+    public void reportsImeiWhenPermitted() throws Exception {
+        Constant.OAID = "oaid-1";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+
+        assertEquals("860000000000001", startAndReport().getQueryParameter("imei"));
+    }
+
+    /** Starts the launcher with initUrl at a local server; the report that reached it once its answer is logged. */
+    private static Uri startAndReport() throws Exception {
         final AtomicReference<Uri> request = new AtomicReference<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sdk/init", exchange -> {
@@ -38,20 +70,11 @@ public class StartTest {
         });
         server.start();
         try {
-            assertTrue(RuntimeEnvironment.getApplication() instanceof WTAppLication);
-            assertEquals("http://127.0.0.1:8080/gamebox/index.html?gameid=1", KeyProxy.INSTANCE.web_url);
             KeyProxy.INSTANCE.initUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/init";
-
             MainActivity activity = Page.launch().get();
-
             assertEquals(KeyProxy.INSTANCE.web_url, shadowOf(Page.webView(activity)).getLastLoadedUrl());
             Page.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> "{\"code\":200}".equals(log.msg)));
-            Uri report = request.get();
-            assertEquals("1", report.getQueryParameter("cid"));
-            assertEquals("android_" + android.os.Build.VERSION.RELEASE, report.getQueryParameter("phoneVesion"));
-            assertEquals(36, report.getQueryParameter("deviceCode").length());
-            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.INFO
-                    && log.tag.startsWith("init success") && "{\"code\":200}".equals(log.msg)));
+            return request.get();
         } finally {
             server.stop(0);
         }

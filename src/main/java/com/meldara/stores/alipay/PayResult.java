@@ -7,12 +7,10 @@ import java.util.Map;
  */
 public class PayResult {
 
-    private String resultStatus;
+    private final String resultStatus;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult != null) {
-            resultStatus = rawResult.get("resultStatus");
-        }
+        resultStatus = rawResult.get("resultStatus");
     }
 
     public String getResultStatus() {

@@ -12,12 +12,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wtsdk.constant.Constant;
 import com.wtsdk.proxy.KeyProxy;
 
-import cn.galbera.gamebox.wxapi.WXEntryActivity;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,15 +55,14 @@ public class LoginTest {
         Page.call(activity, "login", "{\"type\":0}");
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp cancel = new SendAuth.Resp();
         cancel.errCode = -2;
-        entry.onResp(cancel);
+        Page.fromWeChat(cancel);
         assertNull(Page.answer(activity));
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "auth-code";
         resp.state = "42";
-        entry.onResp(resp);
+        Page.fromWeChat(resp);
         JSONObject answer = new JSONObject(Page.answer(activity));
         assertEquals("auth-code", answer.getString("code"));
         assertEquals("42", answer.getString("state"));

@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import cn.galbera.gamebox.wxapi.PayWebActivity;
-import cn.galbera.gamebox.wxapi.WXEntryActivity;
 import cn.galbera.gamebox.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -74,7 +73,7 @@ public class PayTest {
         Page.call(activity, "pay", "{\"type\":5,\"url\":\"http://127.0.0.1:8080/pay\"}");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        PayWebActivity payWeb = openWebPay();
+        PayWebActivity payWeb = openWebPay(ORDER);
         assertEquals("http://127.0.0.1:8080/pay?subject=gems&money=6", shadowOf(Page.webView(payWeb)).getLastLoadedUrl());
         Page.call(payWeb, "PayForWeb", "");
         JSONObject order = new JSONObject(Page.answer(payWeb));
@@ -83,23 +82,24 @@ public class PayTest {
         Page.call(payWeb, "CloseForWeb", "");
         assertTrue(payWeb.isFinishing());
 
-        payWeb = openWebPay();
+        payWeb = openWebPay(ORDER);
         Page.call(payWeb, "PayNewForWeb", "");
         assertTrue(payWeb.isFinishing());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("?rc_result=" + ORDER)));
     }
 
-    /** J11: the mini program's answer gives the paid or the unpaid toast. */
+    /** J11: the mini program's answer gives one paid or unpaid toast; a paid one is tracked, with 0 when money is empty. */
     @Test
     public void miniProgramPayResult() {
-        Page.call(openWebPay(), "PayNewForWeb", "");
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        Page.call(openWebPay(ORDER.replace("\"6\"", "\"\"")), "PayNewForWeb", "");
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "true";
-        entry.onResp(resp);
+        Page.fromWeChat(resp);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("Tracking").stream().anyMatch(log -> log.msg.equals("payment o1 weixinpay 0.0 CNY")));
         resp.extMsg = "fail";
-        entry.onResp(resp);
+        Page.fromWeChat(resp);
         assertEquals("未支付！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -117,8 +117,8 @@ public class PayTest {
         return Page.answer(activity);
     }
 
-    private PayWebActivity openWebPay() {
-        Page.call(activity, "pay", "{\"type\":5,\"url\":\"http://127.0.0.1:8080/pay\",\"data\":" + ORDER + "}");
+    private PayWebActivity openWebPay(String order) {
+        Page.call(activity, "pay", "{\"type\":5,\"url\":\"http://127.0.0.1:8080/pay\",\"data\":" + order + "}");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(PayWebActivity.class, intent).setup().get();
     }

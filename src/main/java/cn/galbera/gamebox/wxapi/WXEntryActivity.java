@@ -3,6 +3,7 @@ package cn.galbera.gamebox.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -65,11 +66,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
-            Log.i("extraData",extraData);
+            Log.i("extraData",String.valueOf(extraData));
 
             if("true".equalsIgnoreCase(extraData)){
                 Toast.makeText(WXEntryActivity.this, "支付成功！", Toast.LENGTH_LONG).show();
-                Tracking.setPayment(PayWebActivity.ad_orderId,"weixinpay","CNY",Float.parseFloat(PayWebActivity.xMoney));
+                Tracking.setPayment(PayWebActivity.ad_orderId,"weixinpay","CNY",TextUtils.isEmpty(PayWebActivity.xMoney) ? 0 : Float.parseFloat(PayWebActivity.xMoney));
             }else {
                 Toast.makeText(WXEntryActivity.this, "未支付！", Toast.LENGTH_LONG).show();
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ sign-in SDK (not served by any registry). login asks the QQ app for a sign-in
  * with request 11101; its answer Intent carries "key_response" (the JSON with openid, access_token,
- * expires_in) or "key_error_code", "key_error_msg" and "key_error_detail".
+ * expires_in) or "key_error_code", "key_error_msg" and "key_error_detail". The session that a sign-in
+ * gives is kept in memory until it expires.
  */
 package com.tencent.tauth;
 
@@ -17,6 +18,9 @@ public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
 
     private final String appId;
+    private static String openId;
+    private static String accessToken;
+    private static long expiresAt;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -26,9 +30,21 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    /** No session is kept by this stand-in. */
     public boolean isSessionValid() {
-        return false;
+        return accessToken != null && System.currentTimeMillis() < expiresAt;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    /** When the session expires, in milliseconds since the epoch. */
+    public long getExpiresIn() {
+        return expiresAt;
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
@@ -54,7 +70,11 @@ public class Tencent {
                     data.getStringExtra("key_error_msg"), data.getStringExtra("key_error_detail")));
         } else {
             try {
-                listener.onComplete(new JSONObject(data.getStringExtra("key_response")));
+                JSONObject response = new JSONObject(data.getStringExtra("key_response"));
+                openId = response.optString("openid");
+                accessToken = response.optString("access_token", null);
+                expiresAt = System.currentTimeMillis() + response.optLong("expires_in") * 1000;
+                listener.onComplete(response);
             } catch (Exception e) {
                 listener.onError(new UiError(-4, "bad response", String.valueOf(e)));
             }

@@ -68,14 +68,9 @@ public class LoginTest {
         assertEquals("42", answer.getString("state"));
     }
 
-    /** J5: the QQ app's answer gives the page the RSA-encrypted access token; cancel and error give toasts. */
+    /** J5: cancel and error give toasts; the QQ app's answer, and then the session it gave, give the page the RSA-encrypted access token. */
     @Test
     public void qqLogin() throws Exception {
-        Page.call(activity, "login", "{\"type\":1}");
-        answerSignIn(11101, Activity.RESULT_OK, new Intent()
-                .putExtra("key_response", "{\"openid\":\"o1\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}"));
-        assertEquals("qq-token", decrypt(new JSONObject(Page.answer(activity)).getString("token")));
-
         Page.call(activity, "login", "{\"type\":1}");
         answerSignIn(11101, Activity.RESULT_CANCELED, null);
         assertEquals("登录取消！", ShadowToast.getTextOfLatestToast());
@@ -84,6 +79,16 @@ public class LoginTest {
         answerSignIn(11101, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 100030)
                 .putExtra("key_error_msg", "denied").putExtra("key_error_detail", "d"));
         assertEquals("code:100030, msg:denied, detail:d", ShadowToast.getTextOfLatestToast());
+
+        Page.call(activity, "login", "{\"type\":1}");
+        answerSignIn(11101, Activity.RESULT_OK, new Intent()
+                .putExtra("key_response", "{\"openid\":\"o1\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}"));
+        assertEquals("qq-token", decrypt(new JSONObject(Page.answer(activity)).getString("token")));
+
+        Page.call(activity, "registered", "{}");
+        Page.call(activity, "login", "{\"type\":1}");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("qq-token", decrypt(new JSONObject(Page.answer(activity)).getString("token")));
     }
 
     /** J6: the Weibo app's answer gives the page the encrypted token and uid; cancel and failure give toasts. */

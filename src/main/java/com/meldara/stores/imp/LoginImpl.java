@@ -123,11 +123,18 @@ public class LoginImpl implements BaseLogin {
 
     public void qqLogin(JSONObject dataObj) {
         mTencent = Tencent.createInstance(KeyProxy.INSTANCE.qq_app_id, mActivity);
-        // If the cached QQ session is still valid, nothing is requested and no callback fires.
+        // A cached QQ session that is still valid is reported at once, without asking QQ again.
         if (!mTencent.isSessionValid()) {
             mIUiListener = new BaseUiListener();
             //all表示获取所有权限
             mTencent.login(mActivity, "all", mIUiListener);
+        } else {
+            try {
+                new BaseUiListener().onComplete(new JSONObject().put("openid", mTencent.getOpenId())
+                        .put("access_token", mTencent.getAccessToken()).put("expires_in", mTencent.getExpiresIn()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

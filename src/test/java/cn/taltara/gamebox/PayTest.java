@@ -31,7 +31,7 @@ public class PayTest {
     private final ActivityController<MainActivity> controller = Page.launch();
     private final MainActivity activity = controller.get();
 
-    /** J8: WeChat's answer gives a toast and the code; a resume reports only a started payment. */
+    /** J8: WeChat's answer gives a toast and the code; a resume reports only a started payment, with its own result. */
     @Test
     public void weChatPay() throws Exception {
         Page.call(activity, "registered", "{}");
@@ -53,6 +53,11 @@ public class PayTest {
         Page.call(activity, "registered", "{}");
         controller.pause().resume();
         assertTrue(Page.answer(activity).contains("deviceCode"));
+
+        Page.call(activity, "pay", "{\"type\":0,\"data\":\"x\"}");
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        assertEquals("{\"code\":-1}", Page.answer(activity));
     }
 
     /** J9: Alipay answers on its own thread with its status; no data object gives a toast. */

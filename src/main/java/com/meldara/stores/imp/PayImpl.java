@@ -131,6 +131,7 @@ public class PayImpl implements BasePay {
      */
     public void wxPay(JSONObject dataObj) {
         isPay = true;
+        WXPayEntryActivity.payResult = -1;
 
         PayReq request = new PayReq();
         String data = dataObj.optString("data");

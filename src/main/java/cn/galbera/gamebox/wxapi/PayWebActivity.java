@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class PayWebActivity extends Activity implements X5EventListener {
             String subject = jb.optString("subject");
             xMoney = jb.optString("money");
             initX5HandlerListener();
-            String con = url+"?subject="+subject+"&money="+xMoney;
+            String con = url+"?subject="+Uri.encode(subject)+"&money="+Uri.encode(xMoney);
             x5HandlerListener.loadUrl(con);
             JSONObject jsonObjectReYunOrder = new JSONObject();
             jsonObjectReYunOrder.put("who", jb.optString("user_id"));

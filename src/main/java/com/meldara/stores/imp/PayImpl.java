@@ -58,9 +58,8 @@ public class PayImpl implements BasePay {
         this.payCallBack = payCallBack;
         Logger.info("WT_SDK", "Pay json : %s", dataJson);
         try {
-            // order_data is a JSON string inside dataJson. If it is missing or malformed, the
-            // parse error is swallowed and ordercode and money keep their values from the previous
-            // pay call.
+            // order_data is a JSON string inside dataJson. If it is missing or malformed, ordercode
+            // and money are cleared, so no earlier order is tracked or reported for this one.
             String orderData = dataJson.optString("order_data");
 
             try {
@@ -72,6 +71,8 @@ public class PayImpl implements BasePay {
                 Logger.info("=========================ordercode:" + ordercode + ",money:" + money + ",dataValue:" + orderData);
                 Tracking.setOrder(ordercode, "CNY", money);
             } catch (Exception e) {
+                ordercode = null;
+                money = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +93,7 @@ public class PayImpl implements BasePay {
                     JSONObject obj = dataJson;
                     String value = obj.optString("url");
                     // optJSONObject returns null when data is missing. dataValue.toString then
-                    // throws, and the catch drops the payment with no message to the user.
+                    // throws, and the catch tells the user that the payment failed.
                     JSONObject dataValue = obj.optJSONObject("data");
                     Logger.info("data 数据:" + dataValue.toString());
                     Intent intent = new Intent(activity, PayWebActivity.class);
@@ -103,6 +104,7 @@ public class PayImpl implements BasePay {
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "支付失败！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

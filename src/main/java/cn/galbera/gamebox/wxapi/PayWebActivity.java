@@ -127,7 +127,7 @@ public class PayWebActivity extends Activity implements X5EventListener {
                             Logger.info("===========新生支付json:pages/index/index"+"?"+"rc_result="+JSON.toJSON(payData));
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("data",payData);
-                            req.miniprogramType = 0;
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             api.sendReq(req);
                             PayWebActivity.this.finish();
                         } catch (Exception e) {

@@ -77,15 +77,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         finish();
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 isOK = false;
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 isOK = false;
                 finish();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // only login responses carry an auth code
                 if (!(resp instanceof SendAuth.Resp)) {
                     finish();

@@ -45,9 +45,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			payResult = resp.errCode;
-        	if (resp.errCode == 0) {// 支付成功
+        	if (resp.errCode == BaseResp.ErrCode.ERR_OK) {// 支付成功
 				Toast.makeText(this, "支付成功！", Toast.LENGTH_LONG).show();
-			} else if (resp.errCode == -2) {// 取消支付
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {// 取消支付
 				Toast.makeText(this, "取消支付！", Toast.LENGTH_LONG).show();
 			}
 			else {

@@ -56,11 +56,9 @@ public class PayWebActivity extends Activity implements X5EventListener {
         Bundle bundle = getIntent().getExtras();
         String url = bundle.getString("url");
         payData = bundle.getString("data");
-        StringBuffer param = new StringBuffer();
 
 
         try {
-            String appid = KeyProxy.INSTANCE.trackid;
             jb = new JSONObject(payData);
             String subject = jb.optString("subject");
             xMoney = jb.optString("money");
@@ -94,7 +92,6 @@ public class PayWebActivity extends Activity implements X5EventListener {
             jsonObjectReYunPayContext.put("_app_version", getLocalVersionName(this));
             jsonObjectReYunPayContext.put("_lib_version", "1.0.0");
             jsonObjectReYunPayContext.put("_timestamp", System.currentTimeMillis());
-            String con2 = "" + jb.optString("money");
             jsonObjectReYunOrder.put("context", jsonObjectReYunPayContext);
             jb.put("reyun_order", jsonObjectReYunOrder);
             x5HandlerListener.registerHandler("PayForWeb", new BridgeHandler() {
@@ -125,8 +122,6 @@ public class PayWebActivity extends Activity implements X5EventListener {
                             req.userName = Constant.XCX_ID;
                             req.path = "pages/index/index"+"?"+"rc_result="+JSON.toJSON(payData);
                             Logger.info("===========新生支付json:pages/index/index"+"?"+"rc_result="+JSON.toJSON(payData));
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("data",payData);
                             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             api.sendReq(req);
                             PayWebActivity.this.finish();

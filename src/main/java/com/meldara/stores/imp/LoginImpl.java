@@ -211,10 +211,6 @@ public class LoginImpl implements BaseLogin {
                     // The callback JSON holds only the encrypted access token, as {"token": ...}.
                     js.put("token", open);
                     loginCallBack.callBack(js.toString());
-                    Map<String, Object> eventCode = new HashMap<>();
-                    eventCode.put("login_type", "QQ");
-                    eventCode.put("login_channel", "KUWAN");
-                    eventCode.put("openID", openID);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

@@ -22,7 +22,6 @@ import com.meldara.stores.wtinterface.BasePay;
 import com.wtsdk.proxy.KeyProxy;
 import com.wtsdk.tools.Logger;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -83,18 +82,16 @@ public class PayImpl implements BasePay {
             case 0:
                 regToWx();
                 wxPay(dataJson);
-                Map<String, Object> eventCode = new HashMap<>();
                 break;
             case 1:
                 aliPay(dataJson);
                 break;
             case 5:
                 try {
-                    JSONObject obj = dataJson;
-                    String value = obj.optString("url");
+                    String value = dataJson.optString("url");
                     // optJSONObject returns null when data is missing. dataValue.toString then
                     // throws, and the catch tells the user that the payment failed.
-                    JSONObject dataValue = obj.optJSONObject("data");
+                    JSONObject dataValue = dataJson.optJSONObject("data");
                     Logger.info("data 数据:" + dataValue.toString());
                     Intent intent = new Intent(activity, PayWebActivity.class);
                     Bundle bundle = new Bundle();
@@ -183,23 +180,16 @@ public class PayImpl implements BasePay {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             Logger.info("WT_SDK", "alipay request json :%s", jsonObject);
-                            Map<String, Object> eventCode = new HashMap<>();
                             // "9000" is reported as code 0. Any other status is passed through as
                             // the code string, for example {"code":"6001"}.
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                                 jsonObject.put("code", 0);
-                                eventCode.put("payType", "wxPay");
-                                eventCode.put("code", resultStatus);
-                                eventCode.put("result", "success");
                                 Tracking.setPayment(ordercode, "alipay", "CNY", money);
                                 GameReportHelper.onEventPurchase("gift", "flower", "0", 0, "alipay", "¥", true, money);
                             } else {
                                 jsonObject.put("code", resultStatus);
                                 Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
-                                eventCode.put("payType", "wxPay");
-                                eventCode.put("code", resultStatus);
-                                eventCode.put("result", "fail");
                             }
                             payCallBack.callBack(jsonObject.toString());
                         } catch (JSONException e) {
@@ -226,7 +216,6 @@ public class PayImpl implements BasePay {
         JSONObject obj = new JSONObject();
         try {
             obj.put("code", payResult);
-            Map<String, Object> eventCode = new HashMap<>();
             if (payResult == 0) {
                 Tracking.setPayment(ordercode, "weixinpay", "CNY", money);
                 GameReportHelper.onEventPurchase("gift", "flower", "0", 0, "wechat", "¥", true, money);

@@ -30,7 +30,7 @@ public class RegisterImpl implements BaseRegistered {
             // whole URL is used.
             if (!TextUtils.isEmpty(KeyProxy.INSTANCE.gametag)) {
                 String web_url = KeyProxy.INSTANCE.web_url;
-                String gameStr = web_url.substring(KeyProxy.INSTANCE.web_url.lastIndexOf("=") + 1);
+                String gameStr = web_url.substring(web_url.lastIndexOf("=") + 1);
                 if (TextUtils.isEmpty(gameStr)) {
                     json.put("appid", "");
                 } else {

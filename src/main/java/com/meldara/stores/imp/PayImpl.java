@@ -12,6 +12,7 @@ import cn.galbera.gamebox.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.GameReportHelper;
 import com.reyun.tracking.sdk.Tracking;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -216,7 +217,7 @@ public class PayImpl implements BasePay {
         JSONObject obj = new JSONObject();
         try {
             obj.put("code", payResult);
-            if (payResult == 0) {
+            if (payResult == BaseResp.ErrCode.ERR_OK) {
                 Tracking.setPayment(ordercode, "weixinpay", "CNY", money);
                 GameReportHelper.onEventPurchase("gift", "flower", "0", 0, "wechat", "¥", true, money);
             }

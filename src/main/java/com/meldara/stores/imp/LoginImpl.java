@@ -51,7 +51,7 @@ public class LoginImpl implements BaseLogin {
         this.mActivity = activity;
         // loginCallBack is static, so this assignment replaces the callback for every instance,
         // and the most recent login call receives all results.
-        this.loginCallBack = loginCallBack;
+        LoginImpl.loginCallBack = loginCallBack;
         Logger.info("WT_SDK", "Login type value :%d,json:%s", type, dataJson);
         switch (type) {
             case 0://wx

@@ -55,7 +55,7 @@ public class PayImpl implements BasePay {
     public void pay(Activity activity, int type, JSONObject dataJson, PayCallBack payCallBack) {
         this.activity = activity;
         // payCallBack is static, so the latest pay call replaces the callback for every instance.
-        this.payCallBack = payCallBack;
+        PayImpl.payCallBack = payCallBack;
         Logger.info("WT_SDK", "Pay json : %s", dataJson);
         try {
             // order_data is a JSON string inside dataJson. If it is missing or malformed, ordercode

@@ -33,7 +33,7 @@ public class LoginTest {
 
     private final MainActivity activity = Page.launch().get();
 
-    /** J3: the page gets the device JSON; appid only while gametag is set. */
+    /** The page gets the device JSON; appid only while gametag is set. */
     @Test
     public void registeredAnswersDeviceJson() throws Exception {
         Constant.OAID = "oaid-1";
@@ -49,7 +49,7 @@ public class LoginTest {
         assertFalse(new JSONObject(Page.answer(activity)).has("appid"));
     }
 
-    /** J4: with WeChat missing a toast says so; WeChat's answer goes back as code and state, a cancel not. */
+    /** With WeChat missing a toast says so; WeChat's answer goes back as code and state, a cancel not. */
     @Test
     public void weChatLogin() throws Exception {
         Page.call(activity, "login", "{\"type\":0}");
@@ -68,7 +68,7 @@ public class LoginTest {
         assertEquals("42", answer.getString("state"));
     }
 
-    /** J5: cancel and error give toasts; the QQ app's answer, and then the session it gave, give the page the RSA-encrypted access token. */
+    /** Cancel and error give toasts; the QQ app's answer, and then the session it gave, give the page the RSA-encrypted access token. */
     @Test
     public void qqLogin() throws Exception {
         Page.call(activity, "login", "{\"type\":1}");
@@ -91,7 +91,7 @@ public class LoginTest {
         assertEquals("qq-token", decrypt(new JSONObject(Page.answer(activity)).getString("token")));
     }
 
-    /** J6: the Weibo app's answer gives the page the encrypted token and uid; cancel and failure give toasts. */
+    /** The Weibo app's answer gives the page the encrypted token and uid; cancel and failure give toasts. */
     @Test
     public void weiboLogin() throws Exception {
         Page.call(activity, "login", "{\"type\":2}");
@@ -111,7 +111,6 @@ public class LoginTest {
         assertEquals("expired", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J7 */
     @Test
     public void unknownLoginTypeToasts() {
         Page.call(activity, "login", "{\"type\":7}");

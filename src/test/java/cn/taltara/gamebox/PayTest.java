@@ -31,7 +31,7 @@ public class PayTest {
     private final ActivityController<MainActivity> controller = Page.launch();
     private final MainActivity activity = controller.get();
 
-    /** J8: WeChat's answer gives a toast and the code; a resume reports only a started payment, with its own result. */
+    /** WeChat's answer gives a toast and the code; a resume reports only a started payment, with its own result. */
     @Test
     public void weChatPay() throws Exception {
         Page.call(activity, "registered", "{}");
@@ -60,7 +60,7 @@ public class PayTest {
         assertEquals("{\"code\":-1}", Page.answer(activity));
     }
 
-    /** J9: Alipay answers on its own thread with its status; no data object gives a toast. */
+    /** Alipay answers on its own thread with its status; no data object gives a toast. */
     @Test
     public void aliPay() throws Exception {
         Page.call(activity, "pay", "{\"type\":1,\"data\":\"app_id=1&biz_content=%7B%7D\"}");
@@ -72,7 +72,7 @@ public class PayTest {
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10: the web pay page loads with subject and money and serves its handlers. */
+    /** The web pay page loads with subject and money and serves its handlers. */
     @Test
     public void webPay() throws Exception {
         Page.call(activity, "pay", "{\"type\":5,\"url\":\"http://127.0.0.1:8080/pay\"}");
@@ -93,7 +93,7 @@ public class PayTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("?rc_result=" + ORDER)));
     }
 
-    /** J11: the mini program's answer gives one paid or unpaid toast; a paid one is tracked, with 0 when money is empty. */
+    /** The mini program's answer gives one paid or unpaid toast; a paid one is tracked, with 0 when money is empty. */
     @Test
     public void miniProgramPayResult() {
         Page.call(openWebPay(ORDER.replace("\"6\"", "\"\"")), "PayNewForWeb", "");
@@ -108,7 +108,6 @@ public class PayTest {
         assertEquals("未支付！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12 */
     @Test
     public void unknownPayTypeToasts() {
         Page.call(activity, "pay", "{\"type\":3}");

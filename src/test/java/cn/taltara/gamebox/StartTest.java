@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1, J2: the launcher shows the page from the settings and reports the device to initUrl. */
+    /** The launcher shows the page from the settings and reports the device to initUrl. */
     @Test
     public void startsAndReportsDevice() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof WTAppLication);
@@ -46,7 +46,7 @@ public class StartTest {
                 && log.tag.startsWith("init success") && "{\"code\":200}".equals(log.msg)));
     }
 
-    /** J2: an IMEI that the device reports is sent as imei. */
+    /** An IMEI that the device reports is sent as imei. */
     @Test
     public void reportsImeiWhenPermitted() throws Exception {
         Constant.OAID = "oaid-1";
